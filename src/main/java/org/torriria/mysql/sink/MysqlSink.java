@@ -38,8 +38,8 @@ import org.slf4j.LoggerFactory;
  * Flume sink that takes up to batchSize events per channel transaction. Each event body is a
  * '|'-separated record. The raw record is batch-inserted with the configured sql. Depending on the
  * configured channel name, the record is also parsed into an entity that upserts op_user and
- * op_log_register_account. Every write helper opens and closes its own connection through
- * JDBCUtils.
+ * op_log_register_account, or op_log_mail. Every write helper opens and closes its own
+ * connection through JDBCUtils.
  */
 public class MysqlSink extends AbstractSink implements Configurable {
     private Logger LOG = LoggerFactory.getLogger(MysqlSink.class);
@@ -56,9 +56,10 @@ public class MysqlSink extends AbstractSink implements Configurable {
     private String channelName;
 
     /**
-     * Per-type buffers filled by updateUserInfo during one process() call. For each type, the
-     * op_user list and the account list hold the same entity objects. Each flush method clears its
-     * list in finally, so rows never carry over into the next call, even when their write failed.
+     * Per-type buffers filled by updateUserInfo during one process() call (mail has none). For
+     * each type, the op_user list and the account list hold the same entity objects. Each flush
+     * method clears its list in finally, so rows never carry over into the next call, even when
+     * their write failed.
      */
     private List<LogCost> updateUserInfoByCostList = new ArrayList<>();
     private List<LogCost> updateAccountInfoByCostList = new ArrayList<>();
@@ -146,9 +147,9 @@ public class MysqlSink extends AbstractSink implements Configurable {
                 }
             }
             // Nothing is written when no event was taken, so an empty poll opens no connection.
-            // The raw insert runs first, then the op_user upserts, then the
-            // op_log_register_account upserts. A helper whose buffer is empty returns without
-            // opening a connection.
+            // Mail records were already written by updateUserInfo. The raw insert runs first, then
+            // the op_user upserts, then the op_log_register_account upserts. A helper whose buffer
+            // is empty returns without opening a connection.
             if (processedEvents > 0) {
                 /************************************* mysql insert *****************************************************/
                 insertDataIntoDatabase(sqlList);
@@ -159,12 +160,16 @@ public class MysqlSink extends AbstractSink implements Configurable {
                 updateUserInfoByRechargeIntoDatabase();
                 updateUserInfoByRegisterIntoDatabase();
                 updateUserInfoByUpgradeIntoDatabase();
+                updateUserInfoByCostIntoDatabase();
+                updateUserInfoByGainIntoDatabase();
 
                 /***********************************update op_log_register_account*************************************/
                 updateAccountByLoginIntoDatabase();
                 updateAccountByLogoutIntoDatabase();
                 updateAccountByRechargeIntoDatabase();
                 updateAccountByRegisterIntoDatabase();
+                updateAccountByCostIntoDatabase();
+                updateAccountByGainIntoDatabase();
             }
             // The channel transaction commits only after every write above has run. Each write
             // helper catches its own SQLException, so a failed insert or upsert never reaches the
@@ -277,7 +282,7 @@ public class MysqlSink extends AbstractSink implements Configurable {
 
         // Maximum number of events taken in one channel transaction; defaults to 100.
         batchSize = context.getInteger("batchSize", 100);
-        Preconditions.checkNotNull(batchSize > 0, "batchSize must be a positive number!!");
+        Preconditions.checkArgument(batchSize > 0, "batchSize must be a positive number!!");
 
         // updateUserInfo matches on this value. The default "test" matches none of its branches,
         // so only the raw insert runs.
@@ -1342,10 +1347,11 @@ public class MysqlSink extends AbstractSink implements Configurable {
 
     /**
      * Routes a parsed record by channelName, testing in this order: contains "login", contains
-     * "logout", equals "recharge_channel", contains "register", contains "upgrade". The first
-     * match wins, so a name containing both "login" and "register" is handled as login. Any other
-     * name queues nothing. One entity instance goes into both the op_user list and the account
-     * list.
+     * "logout", equals "recharge_channel", contains "register", contains "upgrade", contains
+     * "cost", contains "gain", contains "mail". The first match wins, so a name containing both
+     * "login" and "register" is handled as login. Any other name queues nothing. One entity
+     * instance goes into both the op_user list and the account list, except for mail, which is
+     * upserted into op_log_mail at once through updateLogMail.
      */
     private void updateUserInfo(String[] body) throws SQLException {
         if (channelName.contains("login")) {
@@ -1376,6 +1382,26 @@ public class MysqlSink extends AbstractSink implements Configurable {
             // Upgrade fills only the op_user list; no account write is made for it.
             logUpgrade.setLogValue(body);
             updateUserInfoByUpgradeList.add(logUpgrade);
+        } else if (channelName.contains("cost")) {
+            LogCost logCost = new LogCost();
+            logCost.setLogValue(body);
+            updateUserInfoByCostList.add(logCost);
+            updateAccountInfoByCostList.add(logCost);
+        } else if (channelName.contains("gain")) {
+            LogGain logGain = new LogGain();
+            logGain.setLogValue(body);
+            updateUserInfoByGainList.add(logGain);
+            updateAccountInfoByGainList.add(logGain);
+        } else if (channelName.contains("mail")) {
+            // Mail has no buffer: each record is upserted into op_log_mail at once.
+            LogMail logMail = new LogMail();
+            logMail.setLogValue(body);
+            Connection connection = JDBCUtils.getConnection();
+            try {
+                updateLogMail(logMail, connection);
+            } finally {
+                connection.close();
+            }
         }
     }
 

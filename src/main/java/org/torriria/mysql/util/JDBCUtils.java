@@ -28,7 +28,7 @@ public class JDBCUtils {
             USERNAME = propertiesUtil.getJDBC_USERNAME();
             PASSWORD = propertiesUtil.getJDBC_PASSWORD();
             dataSource = createDataSource(JDBC_URL, USERNAME, PASSWORD, propertiesUtil.getMaxPoolSize());
-            System.out.printf("JDBC_URL:%s, USERNAME:%s PASSWORD:%s MAXPOOLSIZE:%d", JDBC_URL, USERNAME , "******" , MAX_POOL_SIZE);
+            System.out.printf("JDBC_URL:%s, USERNAME:%s PASSWORD:%s MAXPOOLSIZE:%d", JDBC_URL, USERNAME , "******" , dataSource.getMaximumPoolSize());
         } catch (ClassNotFoundException e){
             throw new RuntimeException("Failed to load JDBC driver.", e);
         }
