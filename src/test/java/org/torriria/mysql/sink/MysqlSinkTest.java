@@ -104,29 +104,25 @@ class MysqlSinkTest {
         transaction.close();
     }
 
-    private static List<Object[]> rows(String sql, Object... params) throws SQLException {
+    private static List<Object[]> rows(String sql) throws SQLException {
         List<Object[]> rows = new ArrayList<>();
         try (Connection connection = JDBCUtils.getConnection();
-             PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
-            try (ResultSet resultSet = statement.executeQuery()) {
-                int columns = resultSet.getMetaData().getColumnCount();
-                while (resultSet.next()) {
-                    Object[] row = new Object[columns];
-                    for (int i = 0; i < columns; i++) {
-                        row[i] = resultSet.getObject(i + 1);
-                    }
-                    rows.add(row);
+             Statement statement = connection.createStatement();
+             ResultSet resultSet = statement.executeQuery(sql)) {
+            int columns = resultSet.getMetaData().getColumnCount();
+            while (resultSet.next()) {
+                Object[] row = new Object[columns];
+                for (int i = 0; i < columns; i++) {
+                    row[i] = resultSet.getObject(i + 1);
                 }
+                rows.add(row);
             }
         }
         return rows;
     }
 
-    private static Object[] row(String sql, Object... params) throws SQLException {
-        List<Object[]> rows = rows(sql, params);
+    private static Object[] row(String sql) throws SQLException {
+        List<Object[]> rows = rows(sql);
         assertEquals(1, rows.size(), sql);
         return rows.get(0);
     }
