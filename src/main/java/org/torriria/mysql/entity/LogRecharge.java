@@ -178,22 +178,23 @@ public class LogRecharge extends LogBase<LogRecharge> {
         String passPortId = ls[5];
         String userName = ls[6];
         int level = Integer.parseInt(ls[7]);
-        // payType stays 1 unless the line has more than 8 fields.
+        // payType stays 1 unless the line has more than 9 fields.
         int payType = 1;
-        if (ls.length > 8){
+        if (ls.length > 9){
             payType = Integer.parseInt(ls[9]);
         }
-        String server = ls.length > 9 ? ls[8] : getServer();
-        // Index 10 is always read, so a line with fewer than 11 fields throws before any setter
-        // runs. parseBoolean turns any text other than "true" into false.
-        boolean innerPay = Boolean.parseBoolean(ls[10]);
+        // A missing server keeps the current value, which is null on a fresh instance.
+        String server = ls.length > 8 ? ls[8] : getServer();
+        // innerPay stays false unless the line has more than 10 fields. parseBoolean turns any
+        // text other than "true" into false.
+        boolean innerPay = ls.length > 10 && Boolean.parseBoolean(ls[10]);
         // Indexes 11 and 12 are optional, each checked on its own.
         String produceName = ls.length > 11 ? ls[11] : "暂无";
         String produceId = ls.length > 12 ? ls[12] : "暂无";
 
-        // An empty date, user name or server throws before any field is set. A malformed date is
-        // only caught after the setters.
-        if (!dateStr.equals("") && !userName.equals("") && !server.equals("")) {
+        // An empty date, user name or server throws before any field is set; a missing (null)
+        // server does not. A malformed date is only caught after the setters.
+        if (!dateStr.equals("") && !userName.equals("") && !"".equals(server)) {
             setUserId(userId);
             setServer(server);
             setTimestamp(timestamp);

@@ -106,12 +106,12 @@ public class LogUpgrade extends LogBase<LogUpgrade> {
 
         String passPortId = ls[5];
 
-        // A missing server becomes "", not the current value. The check below then rejects it, so
-        // a six-field line always throws.
-        String server = ls.length > 6 ? ls[6] : "";
+        // A missing server keeps the current value, which is null on a fresh instance.
+        String server = ls.length > 6 ? ls[6] : getServer();
 
-        // An empty date, user name or server throws with no field set.
-        if (!dateStr.equals("") && !username.equals("") && !server.equals("")) {
+        // An empty date, user name or server throws with no field set; a missing (null) server
+        // does not.
+        if (!dateStr.equals("") && !username.equals("") && !"".equals(server)) {
 
             setUserId(userId);
             setServer(server);

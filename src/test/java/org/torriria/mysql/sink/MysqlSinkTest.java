@@ -184,11 +184,12 @@ class MysqlSinkTest {
         send("recharge",
                 "1001|1700000600000|2024-01-29|6|60|acc1|张三|15|s1|1|false|月卡|p6",
                 "1001|1700000700000|2024-01-29|30|300|acc1|张三|15|s1|2|false|礼包|x",
-                "1001|1700000800000|2024-01-29|30|300|acc1|张三|15|s1|2|true|礼包|x");
+                "1001|1700000800000|2024-01-29|30|300|acc1|张三|15|s1|2|true|礼包|x",
+                "1001|1700000900000|2024-01-29|30|300|acc1|张三|15|s1|2");
 
-        assertArrayEquals(values(36.0, 660L, 1, 1, "2024-01-29"),
+        assertArrayEquals(values(66.0, 960L, 1, 1, "2024-01-29"),
                 row("SELECT chargeRmb, chargeCoin, rmbUser, vip, firstPayDate FROM op_user WHERE id = 1001"));
-        assertArrayEquals(values(36.0, 3),
+        assertArrayEquals(values(66.0, 4),
                 row("SELECT chargeRmb, chargeCount FROM op_log_register_account WHERE account = 'acc1'"));
     }
 
@@ -209,6 +210,9 @@ class MysqlSinkTest {
 
         assertArrayEquals(values(20, 1700000900000L), row("SELECT level, updateAt FROM op_user WHERE id = 1001"));
         assertEquals(0, rows("SELECT account FROM op_log_register_account").size());
+
+        send("upgrade", "1001|张三|22|1700001000000|2024-01-29|acc1");
+        assertArrayEquals(values(22, "s1"), row("SELECT level, server FROM op_user WHERE id = 1001"));
     }
 
     @Test
