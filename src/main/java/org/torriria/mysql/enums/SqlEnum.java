@@ -59,12 +59,14 @@ public enum SqlEnum {
     /**
      * level, lastLoginAt, updateAt and the two month dates only move forward. loginTimes grows by
      * one per hit on an existing row; a new row takes the bound value. username, login and the
-     * sect fields are overwritten every time. On the account table maxLevel only rises.
+     * sect fields are overwritten every time. lastIp is assigned before lastLoginAt, so that it
+     * compares against the stored time. On the account table maxLevel only rises, and onlineDay
+     * grows once per new dateStr, which is then stored.
      */
     UpdateByLogin("login",
             "INSERT INTO op_user(id,server,username,level,rmbUser,chargeRmb,chargeCoin,createAt,restCoin,lastLoginAt,loginTimes,firstPayDate,registerIp,lastIp,updateAt,login,local,adid,logoutAt,onlineTime,quest,map,position,vip,status2,status3,money,sect,sectPosition,fight,martialSoul,littleMonthDate,bigMonthDate,littleSecretOrder,bigSecretOrder) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ON DUPLICATE KEY UPDATE " +
                     "username=?,level=(CASE WHEN level<? THEN ? ELSE level END)," +
-                    "rmbUser=rmbUser,chargeRmb=chargeRmb,chargeCoin=chargeCoin,createAt=createAt,lastLoginAt=(CASE WHEN lastLoginAt<? THEN ? ELSE lastLoginAt END),loginTimes=loginTimes+1,firstPayDate=firstPayDate,registerIp=registerIp,lastIp=(CASE WHEN lastLoginAt<? THEN ? ELSE lastIp END),updateAt=(CASE WHEN updateAt<? THEN ? ELSE updateAt END),login=?," +
+                    "rmbUser=rmbUser,chargeRmb=chargeRmb,chargeCoin=chargeCoin,createAt=createAt,lastIp=(CASE WHEN lastLoginAt<? THEN ? ELSE lastIp END),lastLoginAt=(CASE WHEN lastLoginAt<? THEN ? ELSE lastLoginAt END),loginTimes=loginTimes+1,firstPayDate=firstPayDate,registerIp=registerIp,updateAt=(CASE WHEN updateAt<? THEN ? ELSE updateAt END),login=?," +
 
                     "restCoin=(CASE WHEN updateAt<? and ?>=0 THEN ? ELSE restCoin END)," +
                     "money=(CASE WHEN updateAt<? and ?>=0 THEN ? ELSE money END)," +
@@ -80,7 +82,7 @@ public enum SqlEnum {
 
                     "lastLoginAt=(CASE WHEN lastLoginAt<? THEN ? ELSE lastLoginAt END),"+
                     "onlineDay=(CASE WHEN dateStr!=? THEN onlineDay+1 ELSE onlineDay END)," +
-                    "maxLevel=(CASE WHEN maxLevel<? THEN ? ELSE maxLevel END)"),
+                    "maxLevel=(CASE WHEN maxLevel<? THEN ? ELSE maxLevel END),dateStr=?"),
 
     /**
      * Progress columns such as quest, map, position and title fields are overwritten with the

@@ -608,9 +608,9 @@ public class MysqlSink extends AbstractSink implements Configurable {
                     ps.setInt(37, logLogin.getLevel());
                     ps.setInt(38, logLogin.getLevel());
                     ps.setLong(39, logLogin.getLoginAt());
-                    ps.setLong(40, logLogin.getLoginAt());
+                    ps.setString(40, logLogin.getLoginIp());
                     ps.setLong(41, logLogin.getLoginAt());
-                    ps.setString(42, logLogin.getLoginIp());
+                    ps.setLong(42, logLogin.getLoginAt());
 
                     ps.setLong(43, logLogin.getLoginAt());
                     ps.setLong(44, logLogin.getLoginAt());
@@ -1104,7 +1104,7 @@ public class MysqlSink extends AbstractSink implements Configurable {
     }
 
     /**
-     * Flushes updateAccountInfoByLoginList, binding 23 parameters per row, in the order of the
+     * Flushes updateAccountInfoByLoginList, binding 24 parameters per row, in the order of the
      * second statement in updateUserInfoByLogin.
      */
     private void updateAccountByLoginIntoDatabase() {
@@ -1142,13 +1142,14 @@ public class MysqlSink extends AbstractSink implements Configurable {
                     ps.setInt(17, 1);
                     ps.setInt(18, logLogin.getLevel());
 
-                    // Positions 19 to 23 are: login time twice, the event's dateStr, then level
-                    // twice.
+                    // Positions 19 to 24 are: login time twice, the event's dateStr, level twice,
+                    // then the event's dateStr again.
                     ps.setLong(19, logLogin.getLoginAt());
                     ps.setLong(20, logLogin.getLoginAt());
                     ps.setString(21, logLogin.getDateStr());
                     ps.setInt(22, logLogin.getLevel());
                     ps.setInt(23, logLogin.getLevel());
+                    ps.setString(24, logLogin.getDateStr());
 
                     ps.addBatch();
                 }
@@ -1806,8 +1807,8 @@ public class MysqlSink extends AbstractSink implements Configurable {
         String sql = "INSERT INTO op_user(id,server,username,level,rmbUser,chargeRmb,chargeCoin,createAt,restCoin,lastLoginAt,loginTimes,firstPayDate,registerIp,lastIp,updateAt,login,local,adid,logoutAt,onlineTime,quest,map,position,vip,status2,status3,money,sect,sectPosition,fight,martialSoul,littleMonthDate,bigMonthDate,littleSecretOrder,bigSecretOrder) "
                 + "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) "
                 + "ON DUPLICATE KEY UPDATE username=?,level=(CASE WHEN level<? THEN ? ELSE level END)"
-                + ",rmbUser=rmbUser,chargeRmb=chargeRmb,chargeCoin=chargeCoin,createAt=createAt,lastLoginAt=(CASE WHEN lastLoginAt<? THEN ? ELSE lastLoginAt END),loginTimes=loginTimes+1,firstPayDate=firstPayDate,registerIp=registerIp,"
-                + "lastIp=(CASE WHEN lastLoginAt<? THEN ? ELSE lastIp END),updateAt=(CASE WHEN updateAt<? THEN ? ELSE updateAt END),"
+                + ",rmbUser=rmbUser,chargeRmb=chargeRmb,chargeCoin=chargeCoin,createAt=createAt,lastIp=(CASE WHEN lastLoginAt<? THEN ? ELSE lastIp END),lastLoginAt=(CASE WHEN lastLoginAt<? THEN ? ELSE lastLoginAt END),loginTimes=loginTimes+1,firstPayDate=firstPayDate,registerIp=registerIp,"
+                + "updateAt=(CASE WHEN updateAt<? THEN ? ELSE updateAt END),"
                 + "login=?,restCoin=(CASE WHEN updateAt<? and ?>=0 THEN ? ELSE restCoin END),"
                 + "money=(CASE WHEN updateAt<? and ?>=0 THEN ? ELSE money END),coinUpdateAt=(CASE WHEN coinUpdateAt<? and ?>=0 THEN ? ELSE coinUpdateAt END),sect=?,sectPosition=?,fight=?,martialSoul=?,littleMonthDate=(CASE WHEN littleMonthDate<? and ?>=0 THEN ? ELSE littleMonthDate END),"
                 + "bigMonthDate=(CASE WHEN bigMonthDate<? and ?>=0 THEN ? ELSE bigMonthDate END),littleSecretOrder=?,bigSecretOrder=?";
@@ -1860,9 +1861,9 @@ public class MysqlSink extends AbstractSink implements Configurable {
             ps.setInt(37, logLogin.getLevel());
             ps.setInt(38, logLogin.getLevel());
             ps.setLong(39, logLogin.getLoginAt());
-            ps.setLong(40, logLogin.getLoginAt());
+            ps.setString(40, logLogin.getLoginIp());
             ps.setLong(41, logLogin.getLoginAt());
-            ps.setString(42, logLogin.getLoginIp());
+            ps.setLong(42, logLogin.getLoginAt());
 
             ps.setLong(43, logLogin.getLoginAt());
             ps.setLong(44, logLogin.getLoginAt());
@@ -1909,10 +1910,10 @@ public class MysqlSink extends AbstractSink implements Configurable {
                 "(account,accountId,name,createAt,dateStr,registerIp,channel,device,mac,uuid,lastLoginAt,agent,chargeRmb,chargeCount,costCoin,gainCoin,onlineDay,maxLevel) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) " +
                 "ON DUPLICATE KEY UPDATE lastLoginAt=(CASE WHEN lastLoginAt<? THEN ? ELSE lastLoginAt END),onlineDay=(CASE WHEN dateStr!=? THEN onlineDay+1 ELSE onlineDay END),"
-                + "maxLevel=(CASE WHEN maxLevel<? THEN ? ELSE maxLevel END)";
+                + "maxLevel=(CASE WHEN maxLevel<? THEN ? ELSE maxLevel END),dateStr=?";
         // lastLoginAt only moves forward and maxLevel only rises; for example, a stored 30 against
         // an event level of 25 stays 30. onlineDay is raised by one when the stored dateStr
-        // differs from the event's.
+        // differs from the event's, and the event's dateStr is then stored.
         try {
             ps = connection.prepareStatement(sql);
             ps.setString(1, logLogin.getPassPortId());
@@ -1941,6 +1942,7 @@ public class MysqlSink extends AbstractSink implements Configurable {
             ps.setString(21, logLogin.getDateStr());
             ps.setInt(22, logLogin.getLevel());
             ps.setInt(23, logLogin.getLevel());
+            ps.setString(24, logLogin.getDateStr());
             ps.execute();
         } catch (SQLException e) {
             e.printStackTrace();

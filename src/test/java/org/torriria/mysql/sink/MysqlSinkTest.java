@@ -164,6 +164,13 @@ class MysqlSinkTest {
                         + " bigMonthDate, littleSecretOrder FROM op_user WHERE id = 1001"));
         assertArrayEquals(values("张三", "2024-01-29", 12, 1),
                 row("SELECT name, dateStr, maxLevel, onlineDay FROM op_log_register_account WHERE account = 'acc1'"));
+
+        String nextDay = LOGIN.replace("2024-01-29", "2024-01-30").replace("127.0.0.1", "10.0.0.2");
+        send("login", nextDay.replace("1700000000000", "1700090000000"),
+                nextDay.replace("1700000000000", "1700093600000").replace("10.0.0.2", "10.0.0.3"));
+        assertArrayEquals(values("10.0.0.3", 1700093600000L), row("SELECT lastIp, lastLoginAt FROM op_user WHERE id = 1001"));
+        assertArrayEquals(values("2024-01-30", 2),
+                row("SELECT dateStr, onlineDay FROM op_log_register_account WHERE account = 'acc1'"));
     }
 
     @Test
