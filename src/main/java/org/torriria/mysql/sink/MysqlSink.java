@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 
@@ -59,7 +60,7 @@ public class MysqlSink extends AbstractSink implements Configurable {
      * Per-type buffers filled by updateUserInfo during one process() call (mail has none). For
      * each type, the op_user list and the account list hold the same entity objects. Each flush
      * method clears its list in finally, so rows never carry over into the next call, even when
-     * their write failed.
+     * their write failed; a rolled-back batch clears them all.
      */
     private List<LogCost> updateUserInfoByCostList = new ArrayList<>();
     private List<LogCost> updateAccountInfoByCostList = new ArrayList<>();
@@ -171,11 +172,11 @@ public class MysqlSink extends AbstractSink implements Configurable {
                 updateAccountByCostIntoDatabase();
                 updateAccountByGainIntoDatabase();
             }
-            // The channel transaction commits only after every write above has run. Each write
-            // helper catches its own SQLException, so a failed insert or upsert never reaches the
-            // rollback below, and those events are still removed from the channel. Only other
-            // exceptions roll the batch back, for example one thrown while an entity is built in
-            // updateUserInfo.
+            // The channel transaction commits only after every write above has run. A failed raw
+            // insert rolls the batch back, as does an exception thrown while an entity is built in
+            // updateUserInfo. Each upsert helper catches its own SQLException, so a failed upsert
+            // never reaches the rollback below, and those events are still removed from the
+            // channel.
             transaction.commit();
         } catch (Exception e) {
             result = Status.BACKOFF;
@@ -184,6 +185,15 @@ public class MysqlSink extends AbstractSink implements Configurable {
             } catch (Exception e2) {
                 LOG.error("Exception in rollback. Rollback might not have been"
                         + "successful.", e2);
+            }
+            // The rolled-back events are taken again, so the entities already queued from them
+            // are dropped rather than written twice.
+            for (List<?> list : Arrays.asList(updateUserInfoByCostList, updateAccountInfoByCostList,
+                    updateUserInfoByGainList, updateAccountInfoByGainList, updateUserInfoByLoginList,
+                    updateAccountInfoByLoginList, updateUserInfoByLogoutList, updateAccountInfoByLogoutList,
+                    updateUserInfoByRechargeList, updateAccountInfoByRechargeList, updateUserInfoByRegisterList,
+                    updateAccountInfoByRegisterList, updateUserInfoByUpgradeList)) {
+                list.clear();
             }
             // content holds the body of the last event taken, which is not necessarily the one
             // that failed.
@@ -201,14 +211,19 @@ public class MysqlSink extends AbstractSink implements Configurable {
     /**
      * sink 写入 mysql
      */
-    private void insertDataIntoDatabase(List<String> list) {
-        // Writes the queued records as one batch using the configured sql. On SQLException, the
-        // whole batch is logged and dropped, not retried. The list is cleared either way.
+    private void insertDataIntoDatabase(List<String> list) throws SQLException {
+        // Writes the queued records as one batch, in one database transaction, using the
+        // configured sql. On SQLException no row of the batch is kept, and the error is logged
+        // and rethrown so that process() rolls the events back into the channel. The list is
+        // cleared either way.
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         String execSql = "";
         try {
             connection = JDBCUtils.getConnection();
+            // Left uncommitted on failure, the batch is rolled back when the pool takes the
+            // connection back.
+            connection.setAutoCommit(false);
             preparedStatement = connection.prepareStatement(sql);
             if (list.size() > 0) {
                 // Every '?' in the configured text is counted, including any inside quoted
@@ -225,10 +240,11 @@ public class MysqlSink extends AbstractSink implements Configurable {
                     execSql += ("|" + tempContent);
                 }
                 preparedStatement.executeBatch();
+                connection.commit();
             }
         } catch (SQLException e) {
             LOG.error("insert log err! sql={}, execSql={} ex=" + e, this.sql, execSql, e);
-            return;
+            throw e;
         } finally {
             // Cleared in finally so the caller's list is empty after both success and failure.
             list.clear();

@@ -277,6 +277,26 @@ class MysqlSinkTest {
     }
 
     @Test
+    void aFailedRawInsertKeepsNoRowAndTheRetryWritesTheBatchOnce() throws SQLException {
+        MysqlSink sink = sink("login_channel", sql("login"));
+        put(LOGIN);
+        update("RENAME TABLE log_login TO log_login_away");
+        try {
+            assertThrows(RuntimeException.class, sink::process);
+        } finally {
+            update("RENAME TABLE log_login_away TO log_login");
+        }
+        sink.process();
+        assertEquals(1, rows("SELECT userId FROM log_login").size());
+        assertArrayEquals(values(1), row("SELECT loginTimes FROM op_user WHERE id = 1001"));
+
+        sink = sink("test", sql("login"));
+        put(LOGIN.replace("1001", "1002"), LOGIN.replace("|s1|", "|" + new String(new char[65]).replace('\0', 's') + "|"));
+        assertThrows(RuntimeException.class, sink::process);
+        assertEquals(0, rows("SELECT userId FROM log_login WHERE userId = 1002").size());
+    }
+
+    @Test
     void rechargePriceIsLookedUpByProductOrByGear() throws SQLException {
         update("INSERT INTO op_pay_product (product, gear) VALUES (?, ?)", "p6", "g6");
         update("INSERT INTO op_pay_currency (gear, currency, price) VALUES (?, ?, ?), (?, ?, ?)", "g6", "CNY", 6.0, "g6", "USD", 1.0);
