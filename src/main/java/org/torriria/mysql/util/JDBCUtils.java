@@ -67,7 +67,7 @@ public class JDBCUtils {
             e.printStackTrace();
         }
     }
-    public static Double queryRechargeRmb(Integer payType,String gear) {
+    public static Double queryRechargeRmb(Integer payType,String gear) throws SQLException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -89,8 +89,6 @@ public class JDBCUtils {
             if (resultSet.next()) {
                 return resultSet.getDouble("price");
             }
-        } catch (SQLException e) {
-            e.printStackTrace();
         } finally {
             // 关闭资源
             close(connection, statement, resultSet);
@@ -98,7 +96,7 @@ public class JDBCUtils {
         return 0d;
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws SQLException {
         Double aDouble = queryRechargeRmb(2, "120");
         System.out.println("aFloat = " + aDouble);
     }

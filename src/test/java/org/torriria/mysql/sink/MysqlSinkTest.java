@@ -304,6 +304,7 @@ class MysqlSinkTest {
         assertEquals(6.0, JDBCUtils.queryRechargeRmb(1, "p6"));
         assertEquals(6.0, JDBCUtils.queryRechargeRmb(2, "g6"));
         assertEquals(0.0, JDBCUtils.queryRechargeRmb(1, "unknown"));
+        assertThrows(SQLException.class, () -> JDBCUtils.queryRechargeRmb(3, "g6"), "no query for pay type 3");
     }
 
     @Test
