@@ -42,13 +42,12 @@ public class PropertiesUtil {
     private static Properties readPropertiesFile(String fileName) {
         Properties properties = new Properties();
         // 使用类加载器获取资源流
-        InputStream inputStream = PropertiesUtil.class.getClassLoader().getResourceAsStream(fileName);
-        try {
+        try (InputStream inputStream = PropertiesUtil.class.getClassLoader().getResourceAsStream(fileName);
+             InputStreamReader reader = new InputStreamReader(inputStream,"UTF-8")) {
             // 加载属性文件
-            properties.load(new InputStreamReader(inputStream,"UTF-8"));
+            properties.load(reader);
         } catch (Exception e) {
-            e.printStackTrace();
-            properties = null;
+            throw new IllegalStateException("Failed to read " + fileName, e);
         }
         return properties;
     }
