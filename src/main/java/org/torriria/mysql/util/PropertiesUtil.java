@@ -28,7 +28,7 @@ public class PropertiesUtil {
 
     private PropertiesUtil() {
         Properties properties = PropertiesUtil.readPropertiesFile("application.properties");
-        System.out.println("properties = " + (properties == null ? null : properties.stringPropertyNames()));
+        System.out.println("properties = " + properties.stringPropertyNames());
         this.JDBC_URL = properties.get("JDBC_URL").toString();
         this.JDBC_USERNAME = properties.get("JDBC_USERNAME").toString();
         this.JDBC_PASSWORD = properties.get("JDBC_PASSWORD").toString();
