@@ -144,9 +144,8 @@ public class LogMail extends LogBase<LogMail> {
         setDateStr(dateStr);
         setMailSn(mailSn);
 
-        // Status 1 is the same value as MAIL_STATUS_CREATE. Only these lines need indexes 6 and 7,
-        // so other statuses may have six fields.
-        if (status == 1) {
+        // Only created mails need indexes 6 and 7, so other statuses may have six fields.
+        if (status == MAIL_STATUS_CREATE) {
             Integer mailType = Integer.parseInt(ls[6]);
             String mailItem = ls[7];
             setMailType(mailType);

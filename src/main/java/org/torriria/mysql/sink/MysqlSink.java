@@ -1440,13 +1440,13 @@ public class MysqlSink extends AbstractSink implements Configurable {
             Long readTime = 0L;
             Long claimedTime = 0L;
 
-            // Status 1, 2 or 3 stamps the received, read or claimed time respectively with the
-            // event timestamp. Any other status leaves all three at 0.
-            if (logMail.getStatus() == 1) {
+            // A create, read or draw status stamps the received, read or claimed time respectively
+            // with the event timestamp. Any other status leaves all three at 0.
+            if (logMail.getStatus() == LogMail.MAIL_STATUS_CREATE) {
                 receivedTime = logMail.getTimestamp();
-            } else if (logMail.getStatus() == 2) {
+            } else if (logMail.getStatus() == LogMail.MAIL_STATUS_READ) {
                 readTime = logMail.getTimestamp();
-            } else if (logMail.getStatus() == 3) {
+            } else if (logMail.getStatus() == LogMail.MAIL_STATUS_DRAW) {
                 claimedTime = logMail.getTimestamp();
             }
 
