@@ -377,7 +377,7 @@ public class MysqlSink extends AbstractSink implements Configurable {
                         // A negative newCount falls back to the cost as a delta. Example: newCount
                         // 500 with cost 30 gives newMoney 500 and money 0; newCount -1 with cost
                         // 30 gives newMoney -1 and money 30.
-                        money = newMoney >= 0 ? 0 : logCost.getCost().intValue();
+                        money = newMoney >= 0 ? 0 : logCost.getCost();
                     }
                     int coin = 0;
                     int newCoin = -1;
@@ -387,7 +387,7 @@ public class MysqlSink extends AbstractSink implements Configurable {
                         timestamp = logCost.getTimestamp();
                         // Example: newCount 80 gives newCoin 80 and coin 0; newCount -1 with cost
                         // 5 gives newCoin -1 and coin 5.
-                        coin = newCoin >= 0 ? 0 : logCost.getCost().intValue();
+                        coin = newCoin >= 0 ? 0 : logCost.getCost();
                     }
                     //ID
                     ps.setLong(1, logCost.getUserId());
@@ -488,14 +488,14 @@ public class MysqlSink extends AbstractSink implements Configurable {
                         // Same split as the cost path, but the delta is the gained count. Example:
                         // newCount -1 with count 20 gives money 20; newCount 700 gives newMoney
                         // 700 and money 0.
-                        money = newMoney >= 0 ? 0 : logGain.getCount().intValue();
+                        money = newMoney >= 0 ? 0 : logGain.getCount();
                     }
                     int coin = 0;
                     int newCoin = -1;
                     if (logGain.getName().equals("钻石") || logGain.getName().equals("元宝")) {
                         newCoin = logGain.getNewCount().intValue();
                         timestamp = logGain.getTimestamp();
-                        coin = newCoin >= 0 ? 0 : logGain.getCount().intValue();
+                        coin = newCoin >= 0 ? 0 : logGain.getCount();
                     }
                     //ID
                     ps.setLong(1, logGain.getUserId());
